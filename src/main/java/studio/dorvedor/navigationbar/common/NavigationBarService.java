@@ -363,7 +363,7 @@ public class NavigationBarService extends AccessibilityService implements View.O
         Log.d(Utils.LogTag, "**********Turn On View**********");
         showNavigation();
         if(viewBottom != null) {
-            viewBottom.setVisibility(View.GONE);
+            viewBottom.setVisibility(View.VISIBLE);
         }
     }
 

@@ -1,0 +1,6 @@
+package studio.dorvedor.navigationbar.common;
+
+public class Utils {
+
+    public static final String LogTag = "NavigationBar";
+}
