@@ -136,7 +136,8 @@ public class NavigationBarService extends AccessibilityService implements View.O
      * matching onStartCommand message.
      */
     void getInitData() {
-        type = dbSharePreference.getIntItem(NavigationBarConstant.NAVIGATION_TYPE);
+        // An unset type reads as -1 and selects the first style.
+        type = Math.max(0, dbSharePreference.getIntItem(NavigationBarConstant.NAVIGATION_TYPE));
         mTimerShow = dbSharePreference.getIntItem(NavigationBarConstant.TIMER_RADIUS);
         isVibrate = dbSharePreference.getBoolItem(NavigationBarConstant.VIBRATE_TOUCH);
 
@@ -145,7 +146,8 @@ public class NavigationBarService extends AccessibilityService implements View.O
 
     /**
      * Inflates the bar and the 20-px bottom strip and adds both as overlay windows. A denied
-     * overlay permission throws SecurityException, which is logged and skipped.
+     * overlay permission throws BadTokenException or SecurityException, which is logged and
+     * skipped, and leaves the view without a parent.
      */
     private void handleStart() {
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -189,7 +191,7 @@ public class NavigationBarService extends AccessibilityService implements View.O
         params.y = 0;
         try {
             windowManager.addView(navigationBarView, params);
-        } catch (SecurityException e) {
+        } catch (SecurityException | WindowManager.BadTokenException e) {
             e.printStackTrace();
         }
 
@@ -208,7 +210,7 @@ public class NavigationBarService extends AccessibilityService implements View.O
 
         try {
             windowManager.addView(viewBottom, prm);
-        } catch (SecurityException e) {
+        } catch (SecurityException | WindowManager.BadTokenException e) {
             e.printStackTrace();
         }
 
@@ -311,7 +313,7 @@ public class NavigationBarService extends AccessibilityService implements View.O
         params.gravity = Gravity.BOTTOM | Gravity.CENTER;
         params.x = 0;
         params.y = 0;
-        if(windowManager != null) {
+        if(windowManager != null && navigationBarView.getParent() != null) {
             windowManager.updateViewLayout(navigationBarView, params);
         }
 
@@ -472,7 +474,9 @@ public class NavigationBarService extends AccessibilityService implements View.O
 
             if (msg.equals(NavigationBarConstant.VIBRATE_TOUCH)) {
                 isVibrate = dbSharePreference.getBoolItem(NavigationBarConstant.VIBRATE_TOUCH);
-                showNavigation();
+                if (dbSharePreference.getBoolItem(NavigationBarConstant.STATE_OF_NAVIGATION)) {
+                    showNavigation();
+                }
             }
 
             if (msg.equals(NavigationBarConstant.NAVIGATION_COLOR)) {
@@ -489,11 +493,13 @@ public class NavigationBarService extends AccessibilityService implements View.O
                 if (countDownTimerHint != null) {
                     countDownTimerHint.cancel();
                 }
-                // The bar is shown before the new type is read, so the reload below lands on
-                // visible buttons.
-                showNavigation();
+                // A bar that is switched on is shown before the new type is read, so the reload
+                // below lands on visible buttons.
+                if (dbSharePreference.getBoolItem(NavigationBarConstant.STATE_OF_NAVIGATION)) {
+                    showNavigation();
+                }
 
-                type = dbSharePreference.getIntItem(NavigationBarConstant.NAVIGATION_TYPE);
+                type = Math.max(0, dbSharePreference.getIntItem(NavigationBarConstant.NAVIGATION_TYPE));
                 try{
                     if ((listNavigation != null) && (type < listNavigation.size())) {
                         imgRecent.setBackgroundResource(listNavigation.get(type).getColorSelection());
@@ -531,8 +537,14 @@ public class NavigationBarService extends AccessibilityService implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (navigationBarView != null) {
+        if (countDownTimerHint != null) {
+            countDownTimerHint.cancel();
+        }
+        if (navigationBarView != null && navigationBarView.getParent() != null) {
             windowManager.removeView(navigationBarView);
+        }
+        if (viewBottom != null && viewBottom.getParent() != null) {
+            windowManager.removeView(viewBottom);
         }
     }
 

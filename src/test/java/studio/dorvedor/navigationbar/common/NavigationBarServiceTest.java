@@ -4,7 +4,6 @@ import static android.accessibilityservice.AccessibilityService.GLOBAL_ACTION_BA
 import static android.accessibilityservice.AccessibilityService.GLOBAL_ACTION_HOME;
 import static android.accessibilityservice.AccessibilityService.GLOBAL_ACTION_RECENTS;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,7 +14,9 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.WindowManagerImpl;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.ImageView;
 
@@ -30,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import studio.dorvedor.navigationbar.R;
@@ -127,6 +131,17 @@ public class NavigationBarServiceTest {
     }
 
     @Test
+    public void unsetTypeStartsWithTheFirstStyle() {
+        dbSharePreference.removeItem(NavigationBarConstant.NAVIGATION_TYPE);
+        start();
+
+        assertEquals(R.drawable.ic_s8_recent, icon(service.imgRecent));
+        service.imgBack.performClick();
+        service.imgRecent.performClick();
+        assertEquals(Arrays.asList(GLOBAL_ACTION_BACK, GLOBAL_ACTION_RECENTS), actions());
+    }
+
+    @Test
     public void buttonsPerformTheActionTheirIconShows() {
         start();
 
@@ -183,6 +198,11 @@ public class NavigationBarServiceTest {
         idleSeconds(5);
         assertShown(false);
         assertEquals(View.GONE, strip().getVisibility());
+        dbSharePreference.addBoolItem(NavigationBarConstant.VIBRATE_TOUCH, true);
+        send(NavigationBarConstant.VIBRATE_TOUCH);
+        assertShown(false);
+        send(NavigationBarConstant.NAVIGATION_TYPE);
+        assertEquals(View.GONE, service.imgHome.getVisibility());
 
         dbSharePreference.addBoolItem(NavigationBarConstant.STATE_OF_NAVIGATION, true);
         send(NavigationBarConstant.STATE_OF_NAVIGATION);
@@ -249,12 +269,34 @@ public class NavigationBarServiceTest {
     }
 
     @Test
-    public void destroyRemovesTheBarWindow() {
+    public void destroyRemovesBothWindowsAndStopsTheTimer() {
+        dbSharePreference.addIntItem(NavigationBarConstant.TIMER_RADIUS, 2);
         start();
-        View bar = bar();
 
         controller.destroy();
 
-        assertFalse(windows().contains(bar));
+        assertEquals(0, windows().size());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    /** Refuses every window, as Android does while the overlay permission is off. */
+    @Implements(value = WindowManagerImpl.class, isInAndroidSdk = false)
+    public static class ShadowDeniedWindowManager extends ShadowWindowManagerImpl {
+        @Implementation
+        @Override
+        public void addView(View view, ViewGroup.LayoutParams params) {
+            throw new WindowManager.BadTokenException("permission denied for window type");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowDeniedWindowManager.class)
+    public void deniedOverlayKeepsTheServiceAliveThroughTurnOffAndDestroy() {
+        start();
+        dbSharePreference.addBoolItem(NavigationBarConstant.STATE_OF_NAVIGATION, false);
+        send(NavigationBarConstant.STATE_OF_NAVIGATION);
+        controller.destroy();
+
+        assertEquals(0, windows().size());
     }
 }
