@@ -71,17 +71,15 @@ public class NavigationBarConstant {
         NavigationModel navigationModeCurve1 = new NavigationModel(R.drawable.ic_curve_recent, R.drawable.ic_curve_home, R.drawable.ic_curve_back, R.color.colorTransperentDark,R.drawable.selection_buttonn, 1);
         NavigationModel navigationModelCurve2 = new NavigationModel(R.drawable.ic_curve_back, R.drawable.ic_curve_home, R.drawable.ic_curve_recent, R.color.colorTransperentDark,R.drawable.selection_buttonn, 2);
 
-        // The S8 pair is declared type 2 first, but it is added type 1 first below, the same order
-        // as the other pairs.
-        NavigationModel navigationModelS81 = new NavigationModel(R.drawable.ic_s8_back, R.drawable.ic_s8_home, R.drawable.ic_s8_recent, R.color.colorTransperentDark,R.drawable.selection_buttonn, 2);
-        NavigationModel navigationModelS82 = new NavigationModel(R.drawable.ic_s8_recent, R.drawable.ic_s8_home, R.drawable.ic_s8_back, R.color.colorTransperentDark,R.drawable.selection_buttonn, 1);
+        NavigationModel navigationModelS82 = new NavigationModel(R.drawable.ic_s8_back, R.drawable.ic_s8_home, R.drawable.ic_s8_recent, R.color.colorTransperentDark,R.drawable.selection_buttonn, 2);
+        NavigationModel navigationModelS81 = new NavigationModel(R.drawable.ic_s8_recent, R.drawable.ic_s8_home, R.drawable.ic_s8_back, R.color.colorTransperentDark,R.drawable.selection_buttonn, 1);
 
         // The list index is what gets stored under NAVIGATION_TYPE. Index 0 is S8 type 1, index 2
         // is Star type 1 and index 17 is Curve type 2. Reordering or inserting entries changes
         // which style a saved index selects.
         listNavigation = new ArrayList();
-        listNavigation.add(navigationModelS82);
         listNavigation.add(navigationModelS81);
+        listNavigation.add(navigationModelS82);
         listNavigation.add(navigationModelStar1);
         listNavigation.add(navigationModelStar2);
         listNavigation.add(navigationModelDiamondDust1);

@@ -46,7 +46,7 @@ public class NavigationBarService extends AccessibilityService implements View.O
     int type;
     WindowManager.LayoutParams params;
     private Point szWindow = new Point();
-    CountDownTimer countDownTimerHint;
+    CountDownTimer countDownTimerHide;
     ArrayList<NavigationModel> listNavigation;
 
     @Override
@@ -70,10 +70,7 @@ public class NavigationBarService extends AccessibilityService implements View.O
             this.v = v;
         }
 
-        /**
-         * x1 and x2 hold Y coordinates, not X.
-         */
-        float x1, x2, downY, upY, downX, upX;
+        float y1, y2, downY, upY, downX, upX;
         public boolean onTouch(View v, MotionEvent event) {
             this.v = v;
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
@@ -83,14 +80,14 @@ public class NavigationBarService extends AccessibilityService implements View.O
             }
             switch(event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    x1 = event.getY();
+                    y1 = event.getY();
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    x2 = event.getY();
+                    y2 = event.getY();
                     // Y shrinks upward. A press at y=15 dragged to y=10 gives a distance of 5,
                     // which is more than 3, and 10 <= 15, so the bar is shown.
-                    if ((Math.abs(x2-x1) > MIN_DISTANCE)) {
-                        if ((x2 <= x1)) {
+                    if ((Math.abs(y2-y1) > MIN_DISTANCE)) {
+                        if ((y2 <= y1)) {
                             showNavigation();
                         }
                     }
@@ -238,8 +235,8 @@ public class NavigationBarService extends AccessibilityService implements View.O
 
         // Any running countdown is stopped before a new one is armed, so only one hide timer is
         // ever live.
-        if (countDownTimerHint != null) {
-            countDownTimerHint.cancel();
+        if (countDownTimerHide != null) {
+            countDownTimerHide.cancel();
         }
 
         if(mTimerShow != 0) {
@@ -283,8 +280,8 @@ public class NavigationBarService extends AccessibilityService implements View.O
                 imgBack.setVisibility(View.VISIBLE);
             }
 
-            if (countDownTimerHint != null) {
-                countDownTimerHint.cancel();
+            if (countDownTimerHide != null) {
+                countDownTimerHide.cancel();
             }
 
             if (mTimerShow != 0) {
@@ -333,7 +330,7 @@ public class NavigationBarService extends AccessibilityService implements View.O
      * ms do nothing. A delay of -1 gives -1000 ms, and CountDownTimer then finishes at once.
      */
     void hideNavigation() {
-        countDownTimerHint = new CountDownTimer(mTimerShow * 1000, 100) {
+        countDownTimerHide = new CountDownTimer(mTimerShow * 1000, 100) {
             @Override
             public void onTick(long l) {
             }
@@ -388,8 +385,8 @@ public class NavigationBarService extends AccessibilityService implements View.O
     @Override
     public void onClick(View view) {
 
-        if (countDownTimerHint != null) {
-            countDownTimerHint.cancel();
+        if (countDownTimerHide != null) {
+            countDownTimerHide.cancel();
             showNavigation();
         }
 
@@ -458,8 +455,8 @@ public class NavigationBarService extends AccessibilityService implements View.O
                 if (bState) {
                     turnOnView();
                 } else {
-                    if (countDownTimerHint != null) {
-                        countDownTimerHint.cancel();
+                    if (countDownTimerHide != null) {
+                        countDownTimerHide.cancel();
                     }
                     turnOffView();
                 }
@@ -490,8 +487,8 @@ public class NavigationBarService extends AccessibilityService implements View.O
             }
 
             if (msg.equals(NavigationBarConstant.NAVIGATION_TYPE)) {
-                if (countDownTimerHint != null) {
-                    countDownTimerHint.cancel();
+                if (countDownTimerHide != null) {
+                    countDownTimerHide.cancel();
                 }
                 // A bar that is switched on is shown before the new type is read, so the reload
                 // below lands on visible buttons.
@@ -537,8 +534,8 @@ public class NavigationBarService extends AccessibilityService implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (countDownTimerHint != null) {
-            countDownTimerHint.cancel();
+        if (countDownTimerHide != null) {
+            countDownTimerHide.cancel();
         }
         if (navigationBarView != null && navigationBarView.getParent() != null) {
             windowManager.removeView(navigationBarView);
