@@ -53,7 +53,7 @@ public class NavigationBarService extends AccessibilityService implements View.O
     public boolean onTouch(View v, MotionEvent event) {
         // Returning false leaves the event unconsumed, so the button's click listener still fires
         // after the vibration.
-        if (isVibrate == true) {
+        if (isVibrate) {
             Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
             vibrator.vibrate(50);
         }
@@ -150,10 +150,10 @@ public class NavigationBarService extends AccessibilityService implements View.O
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         navigationBarView = (LinearLayout) inflater.inflate(R.layout.navigation_bar, null);
-        imgHome = (ImageView) navigationBarView.findViewById(R.id.imgHome);
-        imgDot = (ImageView) navigationBarView.findViewById(R.id.imgDot);
-        imgRecent = (ImageView) navigationBarView.findViewById(R.id.imgRecent);
-        imgBack = (ImageView) navigationBarView.findViewById(R.id.imgBack);
+        imgHome = navigationBarView.findViewById(R.id.imgHome);
+        imgDot = navigationBarView.findViewById(R.id.imgDot);
+        imgRecent = navigationBarView.findViewById(R.id.imgRecent);
+        imgBack = navigationBarView.findViewById(R.id.imgBack);
 
         if ((listNavigation != null) && (type < listNavigation.size())) {
             try{
@@ -212,15 +212,6 @@ public class NavigationBarService extends AccessibilityService implements View.O
         }
 
 
-        WindowManager.LayoutParams params2 = new WindowManager.LayoutParams(
-                WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.TYPE_PHONE,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
-                WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE |
-                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
-                PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP | Gravity.LEFT;
         params.x = 0;
         params.y = 0;
